@@ -460,6 +460,11 @@ String url2="";
                 }
 
                 @Override
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    MainActivity3.this.onPlayerStateChanged(playWhenReady, playbackState);
+                }
+
+                @Override
                 public void onPlayerError(ExoPlaybackException error) {
                     // Only after three or more counted events does an error trigger a retry.
                     // Earlier errors show a message instead.
@@ -475,8 +480,7 @@ String url2="";
     }
 
     /**
-     * This is not overridden from a listener and is not registered anywhere here, so only a direct
-     * call runs it.
+     * Called by the player's listener on each state change: keeps the screen on while playing.
      */
     public void onPlayerStateChanged(
             boolean playWhenReady, int playbackState) {
@@ -589,6 +593,7 @@ String url2="";
                     break;
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     try {
+                        vol_text.setVisibility(View.VISIBLE);
                         audio.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
                         vol_text.setText("Vol: "+VolumeToTheUser);
                         System.out.println(VolumeToTheUser);
@@ -602,8 +607,6 @@ String url2="";
                     // on failure, continue with the volume down handling
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     try {
-                        // Volume up does not set the text visible itself, so it relies on this
-                        // line only when its own block throws and falls through.
                         vol_text.setVisibility(View.VISIBLE);
                         audio.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
                         vol_text.setText("Vol: "+VolumeToTheUser);

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): a banner view that a layout can
+// hold; it never shows a real ad, only what the layout draws for it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}

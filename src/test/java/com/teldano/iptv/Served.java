@@ -17,8 +17,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +33,9 @@ public class Served implements AutoCloseable {
     public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     public final List<String> paths = new CopyOnWriteArrayList<>();
     public final Map<String, Headers> headers = new ConcurrentHashMap<>();
+    /** Paths whose body is followed by nothing more, the connection held open as a live stream's, until close. */
+    public final Set<String> live = ConcurrentHashMap.newKeySet();
+    private final CountDownLatch closed = new CountDownLatch(1);
     private final HttpServer server;
 
     public Served(int port) throws IOException {
@@ -38,11 +45,16 @@ public class Served implements AutoCloseable {
             paths.add(path);
             headers.put(path, exchange.getRequestHeaders());
             byte[] body = bodies.get(path);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : live.contains(path) ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (body != null) out.write(body);
+                out.flush();
+                if (live.contains(path)) closed.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -73,6 +85,7 @@ public class Served implements AutoCloseable {
 
     @Override
     public void close() {
+        closed.countDown();
         server.stop(0);
     }
 }

@@ -133,9 +133,9 @@ public class MainActivity3Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A hundred seconds of silence as a WAV file. */
+    /** A WAV file of ten seconds of silence, whose header tells of a hundred. */
     private static byte[] wav() {
-        ByteBuffer wav = ByteBuffer.allocate(44 + 1600000).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer wav = ByteBuffer.allocate(44 + 160000).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + 1600000).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
                 .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(1600000);
@@ -304,6 +304,7 @@ public class MainActivity3Test {
     @Test
     public void playerIsReleasedOnStopAndKeepsTheScreenOnOnlyWhilePlaying() throws Exception {
         served.bodies.put("/tone.wav", wav());
+        served.live.add("/tone.wav");
         ActivityController<MainActivity3> controller = open("9", served.url("/tone.wav") + "<=>1<=>UA");
         MainActivity3 activity = controller.get();
         PlayerView view = activity.findViewById(R.id.player_view);

@@ -159,14 +159,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
             // shown.
             holder2.textView2.setText(image2);
             holder2.textView2.setVisibility(View.INVISIBLE);
-            // Numbering is 1-based. For layout position 0 the label reads "1-".
-            holder2.pos2.setText(holder2.getLayoutPosition()+1 +"-");
+            // Numbering is 1-based. For position 0 the label reads "1-".
+            holder2.pos2.setText(position+1 +"-");
             holder2.txurl2.getText().toString();
 
              // Picasso loads into imageView2 asynchronously; when a holder is rebound, the newer
-             // request takes the place of the older one on the same view.
+             // request takes the place of the older one on the same view. An empty address loads
+             // nothing and clears the view.
              Picasso.get()
-                     .load(image2)
+                     .load(image2.trim().isEmpty() ? null : image2)
                      .into(holder2.imageView2);
 
         }catch (Exception e){

@@ -66,7 +66,7 @@ public class Served implements AutoCloseable {
         bodies.put(path, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The activities never unregister their receivers: a test starts with a new manager. */
+    /** Activities that earlier tests left running keep their receivers: a test starts with a new manager. */
     public static void newBroadcastManager() throws ReflectiveOperationException {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);

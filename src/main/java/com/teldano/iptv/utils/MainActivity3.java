@@ -108,6 +108,7 @@ String url2="";
     private ProgressDialog progressDialog;
     private AdView mAdView;
     private String Adcount;
+    private BroadcastReceiver broadcastReceiver;
 
 
 
@@ -162,7 +163,7 @@ String url2="";
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
-        // Not cancelable, and dismissed only when at least one item arrives in the JSON response.
+        // Not cancelable, and dismissed once the JSON response is parsed.
         progressDialog.show();
 
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -188,8 +189,8 @@ String url2="";
 
 
         // Expects "vidurl" to hold the descriptor format parsed by initializePlayer. Any existing
-        // player is stopped and dropped before a new one is built.
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        // player is stopped and released before a new one is built.
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -199,6 +200,7 @@ String url2="";
                 txparse.setText(message);
                 if (player != null) {
                     player.stop();
+                    player.release();
                     player = null;
                     initializePlayer();
                 } else {
@@ -206,9 +208,9 @@ String url2="";
                 }
                 if(mInterstitialAd.isLoaded()) {
 
-                    // Adcount is set only after a successful parse. A broadcast that arrives
-                    // earlier, or a non-numeric value, makes parseInt throw here.
-                    if (adscounter<Integer.parseInt(Adcount)) {
+                    // Adcount is set only after a successful parse; until then no interstitial is
+                    // shown. A non-numeric value makes parseInt throw here.
+                    if (Adcount != null && adscounter<Integer.parseInt(Adcount)) {
                         mInterstitialAd.show();
                         // Reloads at once after showing, so an ad can be ready for the next
                         // channel switch.
@@ -323,15 +325,21 @@ String url2="";
                             Adcount=Cur_url;
 
                         } catch (JSONException e) {
-
+                            // An empty list, or an entry that misses a field, ends the parse here.
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Retries at once with no delay or limit, so an endpoint that stays down gives an
-                // endless request loop with a toast each time.
-                parseJSON2();
+                // Asks again after five seconds, so an endpoint that stays down is asked, with a
+                // toast, every five seconds until it answers.
+                recyclerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        parseJSON2();
+                    }
+                }, 5000);
                 Toast.makeText(MainActivity3.this, "No channels", Toast.LENGTH_LONG).show();
 
             }
@@ -558,6 +566,13 @@ String url2="";
         if (Util.SDK_INT >= 24)
             releasePlayer();
     }
+    // The receiver and the list requests end with the activity.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        mRequestQueue.stop();
+    }
     //When we release the player, we save the state of the player
     private void releasePlayer() {
         if (player != null) {
@@ -578,8 +593,8 @@ String url2="";
         final AudioManager audio = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         final int mMaxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mCurrentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // This is the volume as a percentage before the adjustment. For example, 7 of a maximum of
-        // 15 gives 46.
+        // The volume as a percentage, read again after each adjustment below. For example, 7 of a
+        // maximum of 15 gives 46.
         int VolumeToTheUser = (int) (((float) mCurrentVolume / (float) mMaxVolume) * 100);
 
         int action = event.getAction();
@@ -595,6 +610,7 @@ String url2="";
                     try {
                         vol_text.setVisibility(View.VISIBLE);
                         audio.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
+                        VolumeToTheUser = (int) (((float) audio.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mMaxVolume) * 100);
                         vol_text.setText("Vol: "+VolumeToTheUser);
                         System.out.println(VolumeToTheUser);
                         vol_text.postDelayed(new Runnable() {
@@ -609,6 +625,7 @@ String url2="";
                     try {
                         vol_text.setVisibility(View.VISIBLE);
                         audio.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
+                        VolumeToTheUser = (int) (((float) audio.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mMaxVolume) * 100);
                         vol_text.setText("Vol: "+VolumeToTheUser);
                         vol_text.postDelayed(new Runnable() {
                             @Override

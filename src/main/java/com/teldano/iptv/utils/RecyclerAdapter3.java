@@ -74,10 +74,11 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter <RecyclerAdapter3.Rec
             holder.button3.setText(creator3);
             holder.textView3.setText(txitem3);
             holder.textView3.setVisibility(View.INVISIBLE);
-            holder.pos3.setText((holder.getLayoutPosition()+1)+"-");
+            holder.pos3.setText((position+1)+"-");
             String vidurl3 = holder.txurl3.getText().toString();
-            // The thumbnail is scaled and center-cropped to 50 by 50 pixels before display.
-            Picasso.get().load(txitem3).resize(50, 50).centerCrop().into(holder.imageView3);
+            // The thumbnail is scaled and center-cropped to 50 by 50 pixels before display. An empty
+            // address loads nothing and clears the view.
+            Picasso.get().load(txitem3.trim().isEmpty() ? null : txitem3).resize(50, 50).centerCrop().into(holder.imageView3);
         }catch (Exception e){
 
         }

@@ -24,8 +24,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sun.net.httpserver.Headers;
@@ -65,14 +67,14 @@ public class MainActivity3Test {
         served.close();
     }
 
-    /** Serves a channel list of these descriptors and opens the player screen on it. */
+    /** Serves a channel list of these descriptors, with adcount unless null, and opens the player screen on it. */
     private ActivityController<MainActivity3> open(String adcount, String... descriptors) {
         StringBuilder hits = new StringBuilder();
         for (int i = 0; i < descriptors.length; i++) {
             hits.append(i == 0 ? "" : ",").append("{\"pageURL\":\"").append(descriptors[i])
                     .append("\",\"previewURL\":\"").append(served.url("/thumb" + i + ".png"))
                     .append("\",\"user\":\"Channel ").append(i + 1)
-                    .append("\",\"group\":\"0\",\"adcount\":\"").append(adcount).append("\"}");
+                    .append("\",\"group\":\"0\"").append(adcount == null ? "" : ",\"adcount\":\"" + adcount + "\"").append("}");
         }
         served.put("/list.json", "{\"hits\":[" + hits + "]}");
         Intent intent = new Intent().putExtra("ch2", served.url("/list.json"));
@@ -104,11 +106,20 @@ public class MainActivity3Test {
     }
 
     @Test
-    public void failedListRequestToastsNoChannelsAndAsksAgain() throws Exception {
-        Intent intent = new Intent().putExtra("ch2", served.url("/missing.json"));
+    public void failedListRequestToastsNoChannelsAndAsksAgainLater() throws Exception {
+        Intent intent = new Intent().putExtra("ch2", served.url("/list.json"));
         Robolectric.buildActivity(MainActivity3.class, intent).setup();
-        waitFor(() -> served.paths.size() >= 2);
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No channels", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        assertEquals(1, requests("/list.json"));
+
+        // an empty list lets go of "Please Wait"
+        served.put("/list.json", "{\"hits\":[]}");
+        idle(5000);
+        waitFor(() -> !wait.isShowing());
+        assertEquals(2, requests("/list.json"));
     }
 
     /** Waits for the drawer's rows, then taps row i: its button when asked, else the row itself. */
@@ -160,7 +171,10 @@ public class MainActivity3Test {
         MainActivity3 activity = open("9", descriptors).get();
         PlayerView view = activity.findViewById(R.id.player_view);
         for (int i = 0; i < types.length; i++) {
+            // the tap releases the player before it, whose playback thread then ends
+            Thread old = ((SimpleExoPlayer) field(activity, "player")).getPlaybackLooper().getThread();
             tap(activity, i, i % 2 == 0);
+            waitFor(() -> !old.isAlive());
             String path = "/s" + types[i];
             waitFor(() -> served.headers.containsKey(path));
             Headers headers = served.headers.get(path);
@@ -230,6 +244,13 @@ public class MainActivity3Test {
             assertTrue(ad.isLoaded());
         }
         assertEquals(2, ad.shows);
+    }
+
+    @Test
+    public void listWithoutAdcountStillPlays() throws Exception {
+        MainActivity3 activity = open(null, served.url("/a.m3u8") + "<=>0<=>UA").get();
+        tap(activity, 0, true);
+        waitFor(() -> served.paths.contains("/a.m3u8"));
     }
 
     private static boolean press(MainActivity3 activity, int action, int key) {
@@ -320,5 +341,11 @@ public class MainActivity3Test {
         controller.restart().resume();
         assertNotNull(field(activity, "player"));
         assertNotSame(player, field(activity, "player"));
+
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                new Intent("message_subject_intent3").putExtra("vidurl", served.url("/tone.wav") + "<=>1<=>UA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(field(activity, "player"));
     }
 }

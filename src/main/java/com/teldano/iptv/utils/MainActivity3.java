@@ -355,28 +355,28 @@ String url2="";
     // Creates the ExoPlayer and prepares the media source described by txparse.
     // Text format: url<=>type<=>userAgent<=>header<=>value<=>header<=>value<=>header<=>value
     public void initializePlayer() {
-        String  x = txparse.getText().toString();
-        String[] CurPar =x.split("<=>");
+        String  descriptor = txparse.getText().toString();
+        String[] fields =descriptor.split("<=>");
         vol_text.setVisibility(View.INVISIBLE);
 
         player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
         try {
-            String en2 = String.valueOf(CurPar[2]);
-            DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory( en2,null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+            String userAgent = fields[2];
+            DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory( userAgent,null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
                     DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                     true);
-            for (int CUp=0; CUp < CurPar.length ; CUp++) {
-                if (CUp==3) {
+            for (int i=0; i < fields.length ; i++) {
+                if (i==3) {
                     // A header name at an odd index of 3 or more needs a value after it. If it is
                     // missing, the index goes out of bounds and the rest of the setup is skipped.
-                    httpDataSourceFactory.getDefaultRequestProperties().set(CurPar[CUp], CurPar[CUp + 1]);
+                    httpDataSourceFactory.getDefaultRequestProperties().set(fields[i], fields[i + 1]);
                 }
-                if (CUp==5) {
-                    httpDataSourceFactory.getDefaultRequestProperties().set(CurPar[CUp], CurPar[CUp + 1]);
+                if (i==5) {
+                    httpDataSourceFactory.getDefaultRequestProperties().set(fields[i], fields[i + 1]);
                 }
-                if (CUp==7) {
-                    httpDataSourceFactory.getDefaultRequestProperties().set(CurPar[CUp], CurPar[CUp + 1]);
+                if (i==7) {
+                    httpDataSourceFactory.getDefaultRequestProperties().set(fields[i], fields[i + 1]);
                 }
             }
 
@@ -387,31 +387,31 @@ String url2="";
             // below is prepared.
             ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource
                     .Factory(httpDataSourceFactory)
-                    .createMediaSource(Uri.parse(CurPar[0]));
+                    .createMediaSource(Uri.parse(fields[0]));
 
             DashMediaSource dashMediaSource = new DashMediaSource
                     .Factory(httpDataSourceFactory)
-                    .createMediaSource(Uri.parse(CurPar[0]));
+                    .createMediaSource(Uri.parse(fields[0]));
 
             HlsMediaSource hlsMediaSource = new HlsMediaSource
                     .Factory(httpDataSourceFactory)
-                    .createMediaSource(Uri.parse(CurPar[0]));
+                    .createMediaSource(Uri.parse(fields[0]));
 
 
             SsMediaSource smoothStreamingSource = new SsMediaSource.Factory(httpDataSourceFactory)
-                    .createMediaSource(Uri.parse(CurPar[0]));
+                    .createMediaSource(Uri.parse(fields[0]));
 
             // 0: HLS, 1: progressive, 2: DASH, 3: RTMP, 4: SmoothStreaming, 5: external player
-            Integer s1 = Integer.parseInt(CurPar[1]);
+            int type = Integer.parseInt(fields[1]);
 
             RtmpDataSourceFactory rtmpDataSourceFactory = new RtmpDataSourceFactory();
             ProgressiveMediaSource rtmpMediaSource= new ProgressiveMediaSource
                     .Factory(rtmpDataSourceFactory)
-                    .createMediaSource(Uri.parse(CurPar[0]));
+                    .createMediaSource(Uri.parse(fields[0]));
 
             // This tests for the character "0", not for the value 0. A code such as "10" also
             // matches and prepares HLS.
-            if (CurPar[1].contains("0") && player != null) {  //// hls
+            if (fields[1].contains("0") && player != null) {  //// hls
 
                 player.stop();
                 player.prepare(hlsMediaSource);
@@ -421,13 +421,13 @@ String url2="";
 
             }
 
-            if (s1 == 1 && player != null) {  //// progressive
+            if (type == 1 && player != null) {  //// progressive
                 player.stop();
                 player.prepare(progressiveMediaSource);
                 player.setPlayWhenReady(true);
                 playerView.setUseController(true);
                 playerView.setFocusable(true);}
-            if (s1==2 && player != null) {  //// DASH
+            if (type==2 && player != null) {  //// DASH
 
                 player.stop();
                 player.prepare(dashMediaSource);
@@ -435,7 +435,7 @@ String url2="";
                 playerView.setFocusable(false);
 
             }
-            if (s1==3 && player != null) {  //// RTMP
+            if (type==3 && player != null) {  //// RTMP
 
                 player.stop();
                 player.prepare(rtmpMediaSource);
@@ -443,15 +443,15 @@ String url2="";
                 playerView.setFocusable(false);
 
             }
-            if (s1==4 && player != null) {  //// SMOOTH
+            if (type==4 && player != null) {  //// SMOOTH
                 player.stop();
                 player.prepare(smoothStreamingSource);
                 player.setPlayWhenReady(true);
                 playerView.setFocusable(false);
             }
-            if (s1==5 ) {  //// external player
+            if (type==5 ) {  //// external player
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setDataAndType(Uri.parse(CurPar[0]), "application/x-mpegURL");
+                intent2.setDataAndType(Uri.parse(fields[0]), "application/x-mpegURL");
                 intent2.setPackage("com.mxtech.videoplayer.ad");
                 startActivity(intent2);
                 // The process is killed right after the external player is handed the stream, so

@@ -58,8 +58,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
         public RecyclerViewHolder(final View view) {
             super(view);
 
-            // The holder stores itself as the view's tag so the click handlers below can read it
-            // back through view.getTag().
+            // The holder stores itself as the view's tag.
             itemView.setTag(this);
            
             pos2=(TextView)view.findViewById(R.id.pos2);
@@ -77,9 +76,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
 
 
 
-            // This is the same object as "this", fetched through the tag set above.
-            final RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) view.getTag();
-
             // The row layout and the button send the same broadcast, so both ways of selecting a
             // row act the same.
             linearLayout2.setOnClickListener(new View.OnClickListener(){
@@ -91,7 +87,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
                            // The position is sent as a String, not an int, so receivers must read
                            // it with getStringExtra. It is the layout position at click time, not
                            // at bind time.
-                           intent.putExtra("pos", String.valueOf(holder.getLayoutPosition()));
+                           intent.putExtra("pos", String.valueOf(getLayoutPosition()));
                         // Only receivers registered for "message_subject_intent" inside this
                         // process get the broadcast.
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
@@ -109,7 +105,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
                         String url = txurl2.getText().toString();
                         intent.putExtra("listurl", url);
 
-                        intent.putExtra("pos", String.valueOf(holder.getLayoutPosition()));
+                        intent.putExtra("pos", String.valueOf(getLayoutPosition()));
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
                     }
                     catch (Error err) {
@@ -161,7 +157,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
             holder2.textView2.setVisibility(View.INVISIBLE);
             // Numbering is 1-based. For position 0 the label reads "1-".
             holder2.pos2.setText(position+1 +"-");
-            holder2.txurl2.getText().toString();
 
              // Picasso loads into imageView2 asynchronously; when a holder is rebound, the newer
              // request takes the place of the older one on the same view. An empty address loads

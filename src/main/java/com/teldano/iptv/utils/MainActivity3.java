@@ -195,7 +195,6 @@ String url2="";
             public void onReceive(Context context, Intent intent) {
 
                 String message=intent.getStringExtra("vidurl");
-                intent.getStringExtra("pos");
                 mAdView.setVisibility(View.INVISIBLE);
                 txparse.setText(message);
                 if (player != null) {
@@ -317,12 +316,9 @@ String url2="";
 
                             }
 
-                            JSONArray name = response.getJSONArray("hits");
                             // "adcount" is read from the first hit. An empty "hits" array throws a
                             // JSONException, and Adcount then stays null.
-                            JSONObject pp = name.getJSONObject(0);
-                            String Cur_url = pp.getString("adcount");
-                            Adcount=Cur_url;
+                            Adcount=jsonArray.getJSONObject(0).getString("adcount");
 
                         } catch (JSONException e) {
                             // An empty list, or an entry that misses a field, ends the parse here.

@@ -75,7 +75,6 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter <RecyclerAdapter3.Rec
             holder.textView3.setText(txitem3);
             holder.textView3.setVisibility(View.INVISIBLE);
             holder.pos3.setText((position+1)+"-");
-            String vidurl3 = holder.txurl3.getText().toString();
             // The thumbnail is scaled and center-cropped to 50 by 50 pixels before display. An empty
             // address loads nothing and clears the view.
             Picasso.get().load(txitem3.trim().isEmpty() ? null : txitem3).resize(50, 50).centerCrop().into(holder.imageView3);
@@ -97,8 +96,7 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter <RecyclerAdapter3.Rec
         LinearLayout linearLayout3;
         public RecyclerViewHolder(final View itemView) {
             super(itemView);
-            final RecyclerViewHolder holder3 = this;
-            holder3.itemView.setTag(holder3);
+            itemView.setTag(this);
             pos3 = (TextView) itemView.findViewById(R.id.pos3);
             linearLayout3 = (LinearLayout) itemView.findViewById(R.id.row_layout3);
             txurl3 = (TextView) itemView.findViewById(R.id.tx_url3);
@@ -123,7 +121,7 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter <RecyclerAdapter3.Rec
                         intent2.putExtra("vidurl", txurl3.getText().toString());
                         // Layout position is read at click time, so it reflects the row's current
                         // place after inserts or moves.
-                        intent2.putExtra("pos", String.valueOf(holder3.getLayoutPosition()));
+                        intent2.putExtra("pos", String.valueOf(getLayoutPosition()));
                         LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(intent2);
                     }catch (Error e){
 
@@ -138,7 +136,7 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter <RecyclerAdapter3.Rec
                     try {
                         Intent intent2 = new Intent("message_subject_intent3");
                         intent2.putExtra("vidurl", txurl3.getText().toString());
-                        intent2.putExtra("pos", String.valueOf(holder3.getLayoutPosition()));
+                        intent2.putExtra("pos", String.valueOf(getLayoutPosition()));
                         LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(intent2);
                     }catch (Error e){
 

@@ -61,12 +61,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
             // The holder stores itself as the view's tag.
             itemView.setTag(this);
            
-            pos2=(TextView)view.findViewById(R.id.pos2);
+            pos2=view.findViewById(R.id.pos2);
             linearLayout2 = view.findViewById(R.id.row_layout2);
-            txurl2= (TextView)view.findViewById(R.id.tx_url2);
+            txurl2= view.findViewById(R.id.tx_url2);
             textView2 = view.findViewById(R.id.tx_item2);
-            button2=(Button)view.findViewById(R.id.blist2);
-            imageView2= (ImageView)view.findViewById(R.id.imgv2);
+            button2=view.findViewById(R.id.blist2);
+            imageView2= view.findViewById(R.id.imgv2);
 
             // The listener is read at construction time, so changing it later leaves existing
             // holders with the old one.

@@ -130,13 +130,13 @@ String url2="";
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 
-        vol_text=(TextView)findViewById(R.id.vol_text);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        playerView = (PlayerView) findViewById(R.id.player_view);
-        txparse = (TextView) findViewById(R.id.parse_tx);
+        vol_text=findViewById(R.id.vol_text);
+        toolbar = findViewById(R.id.toolbar);
+        playerView = findViewById(R.id.player_view);
+        txparse = findViewById(R.id.parse_tx);
         mAdView = findViewById(R.id.adView);
-        linearLayout=(LinearLayout)findViewById(R.id.liner);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        linearLayout=findViewById(R.id.liner);
+        drawerLayout = findViewById(R.id.drawerLayout);
         txurl = findViewById(R.id.tx_url3);
 
         setSupportActionBar(toolbar);

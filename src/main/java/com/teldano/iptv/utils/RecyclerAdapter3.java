@@ -97,12 +97,12 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter <RecyclerAdapter3.Rec
         public RecyclerViewHolder(final View itemView) {
             super(itemView);
             itemView.setTag(this);
-            pos3 = (TextView) itemView.findViewById(R.id.pos3);
-            linearLayout3 = (LinearLayout) itemView.findViewById(R.id.row_layout3);
-            txurl3 = (TextView) itemView.findViewById(R.id.tx_url3);
-            textView3 = (TextView) itemView.findViewById(R.id.tx_item);
-            button3 = (Button) itemView.findViewById(R.id.blist3);
-            imageView3 = (ImageView)itemView.findViewById(R.id.imgv3);
+            pos3 = itemView.findViewById(R.id.pos3);
+            linearLayout3 = itemView.findViewById(R.id.row_layout3);
+            txurl3 = itemView.findViewById(R.id.tx_url3);
+            textView3 = itemView.findViewById(R.id.tx_item);
+            button3 = itemView.findViewById(R.id.blist3);
+            imageView3 = itemView.findViewById(R.id.imgv3);
             // The click listener is read while this holder is being constructed, so
             // setItemClickListener must be called before the first view holder is created; a later
             // call never reaches rows that already exist.
